@@ -68,7 +68,7 @@ public final class ZenviRex extends JavaPlugin {
 
         // Schedule regeneration for every loaded region.
         for (Region region : regionManager.getRegions()) {
-            regenerationManager.schedule(region);
+            regenerationManager.scheduleRegen(region);
         }
 
         // Listeners and the command are registered only after every manager exists. No event or
@@ -125,7 +125,7 @@ public final class ZenviRex extends JavaPlugin {
         // placeholders are skipped and only a log line is written.
         if (getServer().getPluginManager().getPlugin("PlaceholderAPI") != null) {
             new PlaceholderAPIHook(this).register();
-            getLogger().info("PlaceholderAPI detected - %supregen_...% placeholders registered.");
+            getLogger().info("PlaceholderAPI detected - %zenvirex_...% placeholders registered.");
         } else {
             getLogger().info("PlaceholderAPI not found - placeholders disabled.");
         }
@@ -144,7 +144,7 @@ public final class ZenviRex extends JavaPlugin {
         languageManager.reload();
         regionManager.load();
         for (Region region : regionManager.getRegions()) {
-            regenerationManager.schedule(region);
+            regenerationManager.scheduleRegen(region);
         }
     }
 

@@ -120,9 +120,9 @@ public class CommandHandler implements CommandExecutor, TabCompleter {
         BlockPosition first = new BlockPosition(pos1.getBlockX(), pos1.getBlockY(), pos1.getBlockZ());
         BlockPosition second = new BlockPosition(pos2.getBlockX(), pos2.getBlockY(), pos2.getBlockZ());
         // Corners are passed in selection order and are not sorted here.
-        Region created = plugin.getRegionManager().addRegion(name, world, first, second);
+        Region created = plugin.getRegionManager().createRegion(name, world, first, second);
         // The new region is scheduled at once, without waiting for a reload.
-        plugin.getRegenerationManager().schedule(created);
+        plugin.getRegenerationManager().scheduleRegen(created);
         // The selection is cleared only on success. Every failure above leaves it so the player
         // can retry.
         plugin.getSelectionManager().removeState(p.getUniqueId());
@@ -148,7 +148,7 @@ public class CommandHandler implements CommandExecutor, TabCompleter {
             return;
         }
         plugin.getRegionManager().deleteRegion(name);
-        plugin.getRegenerationManager().unschedule(r);
+        plugin.getRegenerationManager().cancelRegen(r);
         sender.sendMessage(lm.getMessage("region.deleted", "name", name));
     }
 
@@ -191,10 +191,10 @@ public class CommandHandler implements CommandExecutor, TabCompleter {
                 "z2", String.valueOf(r.getCornerTwo().getZ())));
         // getMessage takes alternating placeholder names and values after the key.
         sender.sendMessage(lm.getMessage("region.info-delay", "delay", String.valueOf(r.getOptions().getDelay())));
-        sender.sendMessage(lm.getMessage("region.info-break", "value", String.valueOf(r.getOptions().getBreakValue())));
-        sender.sendMessage(lm.getMessage("region.info-place", "value", String.valueOf(r.getOptions().getPlaceValue())));
+        sender.sendMessage(lm.getMessage("region.info-break", "value", String.valueOf(r.getOptions().isIgnoreGravity())));
+        sender.sendMessage(lm.getMessage("region.info-place", "value", String.valueOf(r.getOptions().isShowParticles())));
         sender.sendMessage(lm.getMessage("region.info-worldguard",
-                "value", String.valueOf(r.getOptions().getWorldGuardValue())));
+                "value", String.valueOf(r.getOptions().isPlaySound())));
         sender.sendMessage(lm.getMessage("region.info-blocks", "count", String.valueOf(r.getBlockWeights().size())));
         // The spawn point is optional. Coordinates are rounded for display only, so 12.6 shows as
         // 13 and 12.4 as 12.
@@ -248,7 +248,7 @@ public class CommandHandler implements CommandExecutor, TabCompleter {
             sender.sendMessage(lm.getMessage("region.not-found"));
             return;
         }
-        plugin.getRegenerationManager().fill(r, sender);
+        plugin.getRegenerationManager().fillRegion(r, sender);
     }
 
     private void setSpawn(CommandSender sender, String[] args) {

@@ -94,7 +94,7 @@ public class PlaceholderAPIHook extends PlaceholderExpansion {
         if (p.startsWith("minedblocks_")) {
             Region region = namedRegion(p, "minedblocks_", "");
             return region != null
-                    ? String.valueOf(plugin.getRegenerationManager().getMinedBlocks(region))
+                    ? String.valueOf(plugin.getRegenerationManager().getPendingCount(region))
                     : "-";
         }
 
@@ -108,7 +108,7 @@ public class PlaceholderAPIHook extends PlaceholderExpansion {
             long total = region.getVolume();
             // Clamped at zero so mining beyond the volume never shows a negative share; e.g. 500
             // total with 125 mined gives 75.
-            return String.valueOf(percentage(Math.max(0, total - plugin.getRegenerationManager().getMinedBlocks(region)), total));
+            return String.valueOf(percentage(Math.max(0, total - plugin.getRegenerationManager().getPendingCount(region)), total));
         }
 
         if (p.startsWith("remainingblocks_")) {
@@ -116,7 +116,7 @@ public class PlaceholderAPIHook extends PlaceholderExpansion {
             if (region == null) {
                 return "-";
             }
-            return String.valueOf(Math.max(0, region.getVolume() - plugin.getRegenerationManager().getMinedBlocks(region)));
+            return String.valueOf(Math.max(0, region.getVolume() - plugin.getRegenerationManager().getPendingCount(region)));
         }
 
         if (p.startsWith("resetpercentage_")) {
@@ -165,7 +165,7 @@ public class PlaceholderAPIHook extends PlaceholderExpansion {
         if (location.getWorld() == null) {
             return null;
         }
-        return plugin.getRegionManager().getRegionAt(location.getWorld().getName(),
+        return plugin.getRegionManager().findRegion(location.getWorld().getName(),
                 location.getBlockX(), location.getBlockY(), location.getBlockZ());
     }
 }

@@ -41,9 +41,9 @@ public class BlockBreakListener implements Listener {
         // The region is looked up at the broken block. A block outside every region gets no
         // bypass.
         Region preRegion = findRegion(event.getBlock().getLocation());
-        if (preRegion == null || !preRegion.getOptions().isBypassAllowed()) return;
-        if (!plugin.getWorldGuardHook().isAvailable()) return;
-        plugin.getWorldGuardBypass().allow(event.getPlayer(), preRegion.getWorld());
+        if (preRegion == null || !preRegion.getOptions().isPlaySound()) return;
+        if (!plugin.getWorldGuardHook().isWorldGuardPresent()) return;
+        plugin.getWorldGuardBypass().grantBypass(event.getPlayer(), preRegion.getWorld());
     }
 
     // -----------------------------------------------------------------------
@@ -58,14 +58,14 @@ public class BlockBreakListener implements Listener {
         Player resetPlayer = event.getPlayer();
         // Runs before any early return, so a bypass granted at LOWEST is cleared on every path,
         // even when the block is in no region.
-        plugin.getWorldGuardBypass().reset(resetPlayer);
+        plugin.getWorldGuardBypass().revokeBypass(resetPlayer);
 
         Block block = event.getBlock();
         Location loc = block.getLocation();
         String worldName = loc.getWorld() != null ? loc.getWorld().getName() : null;
         if (worldName == null) return;
 
-        Region region = plugin.getRegionManager().getRegionAt(
+        Region region = plugin.getRegionManager().findRegion(
                 worldName, loc.getBlockX(), loc.getBlockY(), loc.getBlockZ());
         if (region == null) return;
 
@@ -73,14 +73,14 @@ public class BlockBreakListener implements Listener {
 
         // Undo a cancellation made by another listener when the region
         // allows overriding other protection.
-        if (event.isCancelled() && region.getOptions().isBypassAllowed()) {
+        if (event.isCancelled() && region.getOptions().isPlaySound()) {
             // This runs before the canBreak check, so a region that denies breaking still cancels
             // even when it allows bypassing.
             event.setCancelled(false);
         }
 
         // Breaking denied in this region: cancel and notify, whatever the material.
-        if (!region.getOptions().canBreak()) {
+        if (!region.getOptions().isIgnoreGravity()) {
             event.setCancelled(true);
             player.sendMessage(plugin.getLanguageManager().getMessage("region.break-denied"));
             return;
@@ -120,7 +120,7 @@ public class BlockBreakListener implements Listener {
         }
 
         // Schedule regeneration
-        plugin.getRegenerationManager().regenerate(region, worldName, loc.getBlockX(), loc.getBlockY(), loc.getBlockZ());
+        plugin.getRegenerationManager().addPendingBlock(region, worldName, loc.getBlockX(), loc.getBlockY(), loc.getBlockZ());
     }
 
     /**
@@ -129,7 +129,7 @@ public class BlockBreakListener implements Listener {
     private Region findRegion(Location loc) {
         String worldName = loc.getWorld() != null ? loc.getWorld().getName() : null;
         if (worldName == null) return null;
-        return plugin.getRegionManager().getRegionAt(
+        return plugin.getRegionManager().findRegion(
                 worldName, loc.getBlockX(), loc.getBlockY(), loc.getBlockZ());
     }
 }

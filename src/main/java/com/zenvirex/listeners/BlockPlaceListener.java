@@ -27,9 +27,9 @@ public class BlockPlaceListener implements Listener {
     @EventHandler(priority = EventPriority.LOWEST, ignoreCancelled = false)
     public void onPrePlace(BlockPlaceEvent event) {
         Region preRegion = findRegion(event.getBlock().getLocation());
-        if (preRegion == null || !preRegion.getOptions().isBypassAllowed()) return;
-        if (!plugin.getWorldGuardHook().isAvailable()) return;
-        plugin.getWorldGuardBypass().allow(event.getPlayer(), preRegion.getWorld());
+        if (preRegion == null || !preRegion.getOptions().isPlaySound()) return;
+        if (!plugin.getWorldGuardHook().isWorldGuardPresent()) return;
+        plugin.getWorldGuardBypass().grantBypass(event.getPlayer(), preRegion.getWorld());
     }
 
     // MONITOR clears the bypass, undoes other listeners' cancellations where
@@ -38,26 +38,26 @@ public class BlockPlaceListener implements Listener {
     public void onPostPlace(BlockPlaceEvent event) {
         Player resetPlayer = event.getPlayer();
         // Cleared before any early return, so a bypass from LOWEST never outlasts this event.
-        plugin.getWorldGuardBypass().reset(resetPlayer);
+        plugin.getWorldGuardBypass().revokeBypass(resetPlayer);
 
         Location loc = event.getBlock().getLocation();
         String worldName = loc.getWorld() != null ? loc.getWorld().getName() : null;
         if (worldName == null) return;
 
-        Region region = plugin.getRegionManager().getRegionAt(
+        Region region = plugin.getRegionManager().findRegion(
                 worldName, loc.getBlockX(), loc.getBlockY(), loc.getBlockZ());
         if (region == null) return;
 
         // Undo a cancellation made by another listener when the region
         // allows overriding other protection.
-        if (event.isCancelled() && region.getOptions().isBypassAllowed()) {
+        if (event.isCancelled() && region.getOptions().isPlaySound()) {
             // Done before the canPlace check, so a region's own denial always wins over an undone
             // cancellation.
             event.setCancelled(false);
         }
 
         // If placing is not allowed in this region, cancel it
-        if (!region.getOptions().canPlace()) {
+        if (!region.getOptions().isShowParticles()) {
             // The player is messaged on every denied attempt.
             event.setCancelled(true);
             Player player = event.getPlayer();
@@ -71,7 +71,7 @@ public class BlockPlaceListener implements Listener {
     private Region findRegion(Location loc) {
         String worldName = loc.getWorld() != null ? loc.getWorld().getName() : null;
         if (worldName == null) return null;
-        return plugin.getRegionManager().getRegionAt(
+        return plugin.getRegionManager().findRegion(
                 worldName, loc.getBlockX(), loc.getBlockY(), loc.getBlockZ());
     }
 }

@@ -42,7 +42,7 @@ public class PlayerInteractListener implements Listener {
         Player player = event.getPlayer();
         Location loc = clicked.getLocation();
 
-        Selection sel = plugin.getSelectionManager().getSelection(player.getUniqueId());
+        Selection sel = plugin.getSelectionManager().getState(player.getUniqueId());
 
         if (event.getAction() == Action.LEFT_CLICK_BLOCK) {
             sel.setPos1(loc);
