@@ -143,7 +143,8 @@ public class StandInServer {
                         server.print("completions: " + String.join(", ", command.tabComplete(sender, a[2], args)));
                     }
                 }
-                case "move" -> player(a[1]).teleport(new Location(world(a[2]), number(a[3]), number(a[4]), number(a[5])));
+                case "move" -> player(a[1]).teleport(new Location(world(a[2]),
+                        Double.parseDouble(a[3]), Double.parseDouble(a[4]), Double.parseDouble(a[5])));
                 case "click" -> {
                     Player player = player(a[1]);
                     Action action = switch (a[2]) {
@@ -228,10 +229,6 @@ public class StandInServer {
             throw new IllegalArgumentException("no material " + name);
         }
         return material;
-    }
-
-    private static double number(String text) {
-        return Double.parseDouble(text);
     }
 
     /** The block named by a world and x y z from index i of the line. */

@@ -140,7 +140,7 @@ public class CommandHandler implements CommandExecutor, TabCompleter {
             return;
         }
         String name = args[1];
-        // The region object is fetched before deletion because unschedule needs it after the
+        // The region object is fetched before deletion because cancelRegen needs it after the
         // manager has dropped the name.
         Region r = plugin.getRegionManager().getRegion(name);
         if (r == null) {

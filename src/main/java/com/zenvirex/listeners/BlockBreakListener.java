@@ -74,7 +74,7 @@ public class BlockBreakListener implements Listener {
         // Undo a cancellation made by another listener when the region
         // allows overriding other protection.
         if (event.isCancelled() && region.getOptions().isPlaySound()) {
-            // This runs before the canBreak check, so a region that denies breaking still cancels
+            // This runs before the allow-break check, so a region that denies breaking still cancels
             // even when it allows bypassing.
             event.setCancelled(false);
         }

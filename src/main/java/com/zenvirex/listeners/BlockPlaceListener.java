@@ -51,7 +51,7 @@ public class BlockPlaceListener implements Listener {
         // Undo a cancellation made by another listener when the region
         // allows overriding other protection.
         if (event.isCancelled() && region.getOptions().isPlaySound()) {
-            // Done before the canPlace check, so a region's own denial always wins over an undone
+            // Done before the allow-place check, so a region's own denial always wins over an undone
             // cancellation.
             event.setCancelled(false);
         }
