@@ -129,8 +129,8 @@ public class StandInServer {
                         new Location(world("world"), 0.5, 64, 0.5)));
                 case "perm" -> player(a[1]).addAttachment(plugin).setPermission(a[2], true);
                 case "give" -> player(a[1]).getInventory().addItem(new ItemStack(material(a[2])));
-                case "inv" -> player(a[1]).getInventory().getContents().forEach(item -> server.print("[" + a[1]
-                        + " inventory] " + item.getType() + (item.hasItemMeta() ? " \"" + item.getItemMeta().getDisplayName() + "\"" : "")));
+                case "inv" -> player(a[1]).getInventory().getContents()
+                        .forEach(item -> server.print("[" + a[1] + " inventory] " + item));
                 case "cmd", "tab" -> {
                     CommandSender sender = a[1].equals("console") ? console : player(a[1]);
                     PluginCommand command = server.getPluginCommand(a[2]);

@@ -9,7 +9,6 @@ import java.util.Map;
 import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
-import org.bukkit.inventory.meta.ItemMeta;
 
 public class World {
 
@@ -44,9 +43,7 @@ public class World {
 
     /** The dropped item is shown with its material, display name and position. */
     public void dropItem(Location location, ItemStack item) {
-        ItemMeta meta = item.hasItemMeta() ? item.getItemMeta() : null;
-        String shown = meta != null && meta.getDisplayName() != null ? " \"" + meta.getDisplayName() + "\"" : "";
-        server.print("[drop] " + item.getType() + shown + " at " + name + " "
+        server.print("[drop] " + item + " at " + name + " "
                 + location.getX() + " " + location.getY() + " " + location.getZ());
     }
 }

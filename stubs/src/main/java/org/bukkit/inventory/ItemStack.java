@@ -32,4 +32,10 @@ public class ItemStack {
     public void setItemMeta(ItemMeta meta) {
         this.meta = meta;
     }
+
+    /** The material, then the display name in quotes when the item has one. */
+    @Override
+    public String toString() {
+        return type + (meta != null && meta.getDisplayName() != null ? " \"" + meta.getDisplayName() + "\"" : "");
+    }
 }
