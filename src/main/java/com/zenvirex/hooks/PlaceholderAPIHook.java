@@ -155,7 +155,8 @@ public class PlaceholderAPIHook extends PlaceholderExpansion {
 
     private Region namedRegion(String p, String prefix, String suffix) {
         // Cuts off the key prefix and suffix; with an empty suffix the rest of the key is the
-        // name.
+        // name. A key with no room for a name between them names no region.
+        if (p.length() < prefix.length() + suffix.length()) return null;
         String regionName = p.substring(prefix.length(), p.length() - suffix.length());
         return plugin.getRegionManager().getRegion(regionName);
     }

@@ -240,6 +240,9 @@ public class RegionManager {
 
     /** Puts a region into both byName and byWorld indices. */
     private void indexRegion(Region region) {
+        // A region whose name matches an indexed one ignoring case replaces it in both indices.
+        var replaced = regionsByName.get(region.getName());
+        if (replaced != null) unindexRegion(replaced);
         regionsByName.put(region.getName(), region);
         // The world key is lowercased the same way in unindexRegion and findRegion, so all three
         // agree on it.
