@@ -191,10 +191,10 @@ public class CommandHandler implements CommandExecutor, TabCompleter {
                 "z2", String.valueOf(r.getCornerTwo().getZ())));
         // getMessage takes alternating placeholder names and values after the key.
         sender.sendMessage(lm.getMessage("region.info-delay", "delay", String.valueOf(r.getOptions().getDelay())));
-        sender.sendMessage(lm.getMessage("region.info-break", "value", String.valueOf(r.getOptions().isIgnoreGravity())));
-        sender.sendMessage(lm.getMessage("region.info-place", "value", String.valueOf(r.getOptions().isShowParticles())));
+        sender.sendMessage(lm.getMessage("region.info-break", "value", String.valueOf(r.getOptions().isAllowBreak())));
+        sender.sendMessage(lm.getMessage("region.info-place", "value", String.valueOf(r.getOptions().isAllowPlace())));
         sender.sendMessage(lm.getMessage("region.info-worldguard",
-                "value", String.valueOf(r.getOptions().isPlaySound())));
+                "value", String.valueOf(r.getOptions().isOverrideWorldGuard())));
         sender.sendMessage(lm.getMessage("region.info-blocks", "count", String.valueOf(r.getBlockWeights().size())));
         // The spawn point is optional. Coordinates are rounded for display only, so 12.6 shows as
         // 13 and 12.4 as 12.

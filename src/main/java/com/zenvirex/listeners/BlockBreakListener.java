@@ -41,7 +41,7 @@ public class BlockBreakListener implements Listener {
         // The region is looked up at the broken block. A block outside every region gets no
         // bypass.
         Region preRegion = findRegion(event.getBlock().getLocation());
-        if (preRegion == null || !preRegion.getOptions().isPlaySound()) return;
+        if (preRegion == null || !preRegion.getOptions().isOverrideWorldGuard()) return;
         if (!plugin.getWorldGuardHook().isWorldGuardPresent()) return;
         plugin.getWorldGuardBypass().grantBypass(event.getPlayer(), preRegion.getWorld());
     }
@@ -73,14 +73,14 @@ public class BlockBreakListener implements Listener {
 
         // Undo a cancellation made by another listener when the region
         // allows overriding other protection.
-        if (event.isCancelled() && region.getOptions().isPlaySound()) {
+        if (event.isCancelled() && region.getOptions().isOverrideWorldGuard()) {
             // This runs before the allow-break check, so a region that denies breaking still cancels
             // even when it allows bypassing.
             event.setCancelled(false);
         }
 
         // Breaking denied in this region: cancel and notify, whatever the material.
-        if (!region.getOptions().isIgnoreGravity()) {
+        if (!region.getOptions().isAllowBreak()) {
             event.setCancelled(true);
             player.sendMessage(plugin.getLanguageManager().getMessage("region.break-denied"));
             return;

@@ -27,7 +27,7 @@ public class BlockPlaceListener implements Listener {
     @EventHandler(priority = EventPriority.LOWEST, ignoreCancelled = false)
     public void onPrePlace(BlockPlaceEvent event) {
         Region preRegion = findRegion(event.getBlock().getLocation());
-        if (preRegion == null || !preRegion.getOptions().isPlaySound()) return;
+        if (preRegion == null || !preRegion.getOptions().isOverrideWorldGuard()) return;
         if (!plugin.getWorldGuardHook().isWorldGuardPresent()) return;
         plugin.getWorldGuardBypass().grantBypass(event.getPlayer(), preRegion.getWorld());
     }
@@ -50,14 +50,14 @@ public class BlockPlaceListener implements Listener {
 
         // Undo a cancellation made by another listener when the region
         // allows overriding other protection.
-        if (event.isCancelled() && region.getOptions().isPlaySound()) {
+        if (event.isCancelled() && region.getOptions().isOverrideWorldGuard()) {
             // Done before the allow-place check, so a region's own denial always wins over an undone
             // cancellation.
             event.setCancelled(false);
         }
 
         // If placing is not allowed in this region, cancel it
-        if (!region.getOptions().isShowParticles()) {
+        if (!region.getOptions().isAllowPlace()) {
             // The player is messaged on every denied attempt.
             event.setCancelled(true);
             Player player = event.getPlayer();

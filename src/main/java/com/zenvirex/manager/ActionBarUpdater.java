@@ -86,7 +86,7 @@ public class ActionBarUpdater {
         // getRegions() iterates in case-insensitive name order and the first match wins, so where
         // margins overlap, the earliest name is shown.
         for (Region region : plugin.getRegionManager().getRegions()) {
-            if (!region.getOptions().isNotifyPlayers()) {
+            if (!region.getOptions().isActionBarEnabled()) {
                 continue;
             }
             if (region.containsWithMargin(worldName, px, py, pz, proximity)) {

@@ -201,9 +201,8 @@ public class RegenerationManager {
      * @param world  the world containing the region
      */
     private void teleportPlayers(Region region, World world) {
-        // Teleporting is gated on isPreventBreak(). save() writes this flag under
-        // settings.safety-teleport.
-        if (!region.getOptions().isPreventBreak()) {
+        // Teleporting is gated on the region's safety-teleport setting.
+        if (!region.getOptions().isSafetyTeleport()) {
             return;
         }
         SpawnPoint spawn = region.getRegenState();

@@ -197,11 +197,11 @@ public class RegionManager {
             // Each option is written from its getter under the settings key that parseRegion reads
             // it back from.
             section.set("settings.regen-delay", opts.getDelay());
-            section.set("settings.allow-break", opts.isIgnoreGravity());
-            section.set("settings.allow-place", opts.isShowParticles());
-            section.set("settings.override-worldguard", opts.isPlaySound());
-            section.set("settings.safety-teleport", opts.isPreventBreak());
-            section.set("settings.action-bar-enabled", opts.isNotifyPlayers());
+            section.set("settings.allow-break", opts.isAllowBreak());
+            section.set("settings.allow-place", opts.isAllowPlace());
+            section.set("settings.override-worldguard", opts.isOverrideWorldGuard());
+            section.set("settings.safety-teleport", opts.isSafetyTeleport());
+            section.set("settings.action-bar-enabled", opts.isActionBarEnabled());
 
             // Spawn
             var state = region.getRegenState();

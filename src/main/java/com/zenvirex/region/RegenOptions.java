@@ -11,19 +11,19 @@ public class RegenOptions {
      * below 1 as 1.
      */
     private long delay;
-    private boolean ignoreGravity;
-    private boolean showParticles;
-    private boolean playSound;
-    private boolean preventBreak;
-    private boolean notifyPlayers;
+    private boolean allowBreak;
+    private boolean allowPlace;
+    private boolean overrideWorldGuard;
+    private boolean safetyTeleport;
+    private boolean actionBarEnabled;
 
-    public RegenOptions(long delay, boolean ignoreGravity, boolean showParticles, boolean playSound, boolean preventBreak, boolean notifyPlayers) {
+    public RegenOptions(long delay, boolean allowBreak, boolean allowPlace, boolean overrideWorldGuard, boolean safetyTeleport, boolean actionBarEnabled) {
         this.delay = delay;
-        this.ignoreGravity = ignoreGravity;
-        this.showParticles = showParticles;
-        this.playSound = playSound;
-        this.preventBreak = preventBreak;
-        this.notifyPlayers = notifyPlayers;
+        this.allowBreak = allowBreak;
+        this.allowPlace = allowPlace;
+        this.overrideWorldGuard = overrideWorldGuard;
+        this.safetyTeleport = safetyTeleport;
+        this.actionBarEnabled = actionBarEnabled;
     }
 
     public long getDelay() {
@@ -34,43 +34,43 @@ public class RegenOptions {
         this.delay = delay;
     }
 
-    public boolean isIgnoreGravity() {
-        return ignoreGravity;
+    public boolean isAllowBreak() {
+        return allowBreak;
     }
 
-    public void setIgnoreGravity(boolean ignoreGravity) {
-        this.ignoreGravity = ignoreGravity;
+    public void setAllowBreak(boolean allowBreak) {
+        this.allowBreak = allowBreak;
     }
 
-    public boolean isShowParticles() {
-        return showParticles;
+    public boolean isAllowPlace() {
+        return allowPlace;
     }
 
-    public void setShowParticles(boolean showParticles) {
-        this.showParticles = showParticles;
+    public void setAllowPlace(boolean allowPlace) {
+        this.allowPlace = allowPlace;
     }
 
-    public boolean isPlaySound() {
-        return playSound;
+    public boolean isOverrideWorldGuard() {
+        return overrideWorldGuard;
     }
 
-    public void setPlaySound(boolean playSound) {
-        this.playSound = playSound;
+    public void setOverrideWorldGuard(boolean overrideWorldGuard) {
+        this.overrideWorldGuard = overrideWorldGuard;
     }
 
-    public boolean isPreventBreak() {
-        return preventBreak;
+    public boolean isSafetyTeleport() {
+        return safetyTeleport;
     }
 
-    public void setPreventBreak(boolean preventBreak) {
-        this.preventBreak = preventBreak;
+    public void setSafetyTeleport(boolean safetyTeleport) {
+        this.safetyTeleport = safetyTeleport;
     }
 
-    public boolean isNotifyPlayers() {
-        return notifyPlayers;
+    public boolean isActionBarEnabled() {
+        return actionBarEnabled;
     }
 
-    public void setNotifyPlayers(boolean notifyPlayers) {
-        this.notifyPlayers = notifyPlayers;
+    public void setActionBarEnabled(boolean actionBarEnabled) {
+        this.actionBarEnabled = actionBarEnabled;
     }
 }
