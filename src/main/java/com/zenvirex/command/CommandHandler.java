@@ -198,8 +198,8 @@ public class CommandHandler implements CommandExecutor, TabCompleter {
         sender.sendMessage(lm.getMessage("region.info-blocks", "count", String.valueOf(r.getBlockWeights().size())));
         // The spawn point is optional. Coordinates are rounded for display only, so 12.6 shows as
         // 13 and 12.4 as 12.
-        if (r.getRegenState() != null) {
-            SpawnPoint s = r.getRegenState();
+        if (r.getSpawn() != null) {
+            SpawnPoint s = r.getSpawn();
             sender.sendMessage(lm.getMessage("region.info-spawn-set",
                     "world", s.getWorld(),
                     "x", String.valueOf(Math.round(s.getX())),
@@ -268,7 +268,7 @@ public class CommandHandler implements CommandExecutor, TabCompleter {
         // The spawn keeps the player's exact position, yaw and pitch, unlike the region corners,
         // which are whole blocks.
         Location loc = p.getLocation();
-        r.setRegenState(new SpawnPoint(
+        r.setSpawn(new SpawnPoint(
                 loc.getWorld().getName(),
                 loc.getX(), loc.getY(), loc.getZ(),
                 loc.getYaw(), loc.getPitch()));

@@ -29,7 +29,7 @@ import org.bukkit.scheduler.BukkitTask;
  * - Each region runs a repeating task at the configured interval.
  * - When a block is broken inside a region, its location is recorded as "pending".
  * - At the next regen cycle, pending blocks are replaced using weighted-random material selection.
- * - Before regeneration, the region's regen-state SpawnPoint is used for player safety-teleport.
+ * - Before regeneration, the region's spawn point is used for player safety-teleport.
  *
  * This manager only changes blocks from timed tasks or the explicit fill command.
  */
@@ -194,7 +194,7 @@ public class RegenerationManager {
     }
 
     /**
-     * Teleports players inside a region to its regen-state spawn point.
+     * Teleports players inside a region to its spawn point.
      * Called before block placement to ensure no player is standing in the region.
      *
      * @param region the region whose players should be teleported
@@ -205,7 +205,7 @@ public class RegenerationManager {
         if (!region.getOptions().isSafetyTeleport()) {
             return;
         }
-        SpawnPoint spawn = region.getRegenState();
+        SpawnPoint spawn = region.getSpawn();
         // With no spawn point set, players stay where they are.
         if (spawn == null) {
             return;

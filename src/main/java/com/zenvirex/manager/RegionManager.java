@@ -122,7 +122,7 @@ public class RegionManager {
         if (spawnSection != null) {
             // The spawn world falls back to the region's own world.
             var spawnWorld = spawnSection.getString("world", worldName);
-            region.setRegenState(new SpawnPoint(
+            region.setSpawn(new SpawnPoint(
                     spawnWorld,
                     spawnSection.getDouble("x"),
                     spawnSection.getDouble("y"),
@@ -204,7 +204,7 @@ public class RegionManager {
             section.set("settings.action-bar-enabled", opts.isActionBarEnabled());
 
             // Spawn
-            var state = region.getRegenState();
+            var state = region.getSpawn();
             if (state != null) {
                 section.set("spawn.world", state.getWorld());
                 section.set("spawn.x", state.getX());

@@ -22,7 +22,7 @@ public class Region {
     private final int maxY;
     private final int maxZ;
     private RegenOptions options;
-    private SpawnPoint regenState;
+    private SpawnPoint spawn;
     private final Map<Material, BlockWeight> blockWeights;
 
     public Region(String name, String world, BlockPosition cornerOne, BlockPosition cornerTwo, RegenOptions options) {
@@ -119,12 +119,12 @@ public class Region {
         this.options = options;
     }
 
-    public SpawnPoint getRegenState() {
-        return regenState;
+    public SpawnPoint getSpawn() {
+        return spawn;
     }
 
-    public void setRegenState(SpawnPoint regenState) {
-        this.regenState = regenState;
+    public void setSpawn(SpawnPoint spawn) {
+        this.spawn = spawn;
     }
 
     public Map<Material, BlockWeight> getBlockWeights() {
