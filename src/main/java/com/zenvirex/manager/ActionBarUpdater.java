@@ -55,11 +55,11 @@ public class ActionBarUpdater {
         int proximity = plugin.getConfigManager().getActionBarProximity();
 
         for (Player player : Bukkit.getOnlinePlayers()) {
-            Region closestRegion = findRegion(player, proximity);
-            if (closestRegion == null) {
+            Region nearbyRegion = findRegion(player, proximity);
+            if (nearbyRegion == null) {
                 continue;
             }
-            sendRegionActionBar(player, closestRegion);
+            sendRegionActionBar(player, nearbyRegion);
         }
     }
 

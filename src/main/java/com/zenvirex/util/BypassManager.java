@@ -17,7 +17,7 @@ public class BypassManager {
 
     private final Plugin plugin;
     /**
-     * At most one attachment per player; a grant for another region is ignored until revokeBypass
+     * At most one attachment per player; a grant for another world is ignored until revokeBypass
      * removes the first.
      */
     private final Map<UUID, PermissionAttachment> attachments = new ConcurrentHashMap<>();
@@ -26,14 +26,14 @@ public class BypassManager {
         this.plugin = plugin;
     }
 
-    /** Grants a bypass permission for the given region, unless the player already has an attachment. */
-    public void grantBypass(Player player, String regionName) {
+    /** Grants the region bypass permission for the given world, unless the player already has an attachment. */
+    public void grantBypass(Player player, String worldName) {
         attachments.computeIfAbsent(player.getUniqueId(), uuid -> {
             PermissionAttachment attachment = player.addAttachment(plugin);
             // Lowercasing with the ROOT locale keeps the permission node the same on every server
             // locale.
             attachment.setPermission(
-                    "worldguard.region.bypass." + regionName.toLowerCase(Locale.ROOT),
+                    "worldguard.region.bypass." + worldName.toLowerCase(Locale.ROOT),
                     true);
             return attachment;
         });
