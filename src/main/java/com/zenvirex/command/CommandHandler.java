@@ -21,7 +21,6 @@ import org.bukkit.command.CommandExecutor;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.entity.Player;
-import org.bukkit.inventory.ItemStack;
 
 /**
  * Dispatches every {@code /sr} sub-command.
@@ -81,7 +80,7 @@ public class CommandHandler implements CommandExecutor, TabCompleter {
         if (!requirePlayer(sender)) return;
         if (!checkPermission(sender, "zenvirex.wand")) return;
         Player p = (Player) sender;
-        p.getInventory().addItem(new ItemStack[]{plugin.getWandFactory().createWand()});
+        p.getInventory().addItem(plugin.getWandFactory().createWand());
         p.sendMessage(plugin.getLanguageManager().getMessage("wand.given"));
     }
 

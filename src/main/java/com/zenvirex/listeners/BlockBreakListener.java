@@ -55,10 +55,9 @@ public class BlockBreakListener implements Listener {
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = false)
     public void onPostBreak(BlockBreakEvent event) {
         // Reset the per-player bypass flag we may have set at LOWEST.
-        Player resetPlayer = event.getPlayer();
         // Runs before any early return, so a bypass granted at LOWEST is cleared on every path,
         // even when the block is in no region.
-        plugin.getWorldGuardBypass().revokeBypass(resetPlayer);
+        plugin.getWorldGuardBypass().revokeBypass(event.getPlayer());
 
         Block block = event.getBlock();
         Location loc = block.getLocation();

@@ -36,9 +36,8 @@ public class BlockPlaceListener implements Listener {
     // the region allows it and applies the region's own place rule.
     @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = false)
     public void onPostPlace(BlockPlaceEvent event) {
-        Player resetPlayer = event.getPlayer();
         // Cleared before any early return, so a bypass from LOWEST never outlasts this event.
-        plugin.getWorldGuardBypass().revokeBypass(resetPlayer);
+        plugin.getWorldGuardBypass().revokeBypass(event.getPlayer());
 
         Location loc = event.getBlock().getLocation();
         String worldName = loc.getWorld() != null ? loc.getWorld().getName() : null;

@@ -60,10 +60,10 @@ public class PlayerInteractListener implements Listener {
     private void sendSelectionMessage(Player player, String key, Location loc) {
         String worldName = loc.getWorld() != null ? loc.getWorld().getName() : "unknown";
         // Placeholders are passed as alternating name and value entries.
-        player.sendMessage(plugin.getLanguageManager().getMessage(key, new String[]{
+        player.sendMessage(plugin.getLanguageManager().getMessage(key,
                 "world", worldName,
                 "x", String.valueOf(loc.getBlockX()),
                 "y", String.valueOf(loc.getBlockY()),
-                "z", String.valueOf(loc.getBlockZ())}));
+                "z", String.valueOf(loc.getBlockZ())));
     }
 }

@@ -133,17 +133,17 @@ public class Region {
 
     public double getCenterX() {
         // Midpoint of the min and max block coordinates, e.g. 0 and 9 give 4.5.
-        return (double) (minX + maxX) / 2.0;
+        return (minX + maxX) / 2.0;
     }
 
     /**
      * One above the highest block, e.g. maxY 64 gives 65.0.
      */
     public double getTopY() {
-        return (double) (maxY + 1);
+        return maxY + 1;
     }
 
     public double getCenterZ() {
-        return (double) (minZ + maxZ) / 2.0;
+        return (minZ + maxZ) / 2.0;
     }
 }
