@@ -31,9 +31,14 @@ final class Harness {
     /** A server with alex (op) online, holding the wand, and region mine from 0 60 0 to 4 63 4. */
     static Harness mine(Path folder, String... standIns) throws Exception {
         Harness h = new Harness(folder, standIns);
-        h.run("join alex op", "cmd alex sr wand", "click alex left world 0 60 0", "click alex right world 4 63 4",
-                "cmd alex sr create mine");
+        h.create("0 60 0", "4 63 4");
         return h;
+    }
+
+    /** alex (op) joins, takes the wand, clicks from (left) and to (right) in world and creates mine. */
+    String create(String from, String to) {
+        return run("join alex op", "cmd alex sr wand", "click alex left world " + from, "click alex right world " + to,
+                "cmd alex sr create mine");
     }
 
     /** Runs the lines (stop disables the plug-in) and gives what has shown since the last call, uncoloured. */

@@ -73,8 +73,7 @@ class JobsTest {
     void createMakesTheRegionWithTheConfiguredDefaults() throws Exception {
         Harness h = new Harness(dir);
         h.edit("config.yml", "regen-delay: 60", "regen-delay: 30", "cmd console sr reload");
-        assertTrue(h.run("join alex op", "cmd alex sr wand", "click alex left world 0 60 0",
-                "click alex right world 4 63 4", "cmd alex sr create mine").contains("Region mine created."));
+        assertTrue(h.create("0 60 0", "4 63 4").contains("Region mine created."));
         String saved = h.file("regen.yml");
         assertTrue(saved.contains("  mine:\n    world: world\n") && saved.contains("regen-delay: 30"), saved);
         assertTrue(saved.contains("allow-place: false") && saved.contains("x: 4"), saved);
@@ -136,8 +135,7 @@ class JobsTest {
     @Test
     void fillPlacesPickedBlocksInTheAirOfTheRegion() throws Exception {
         Harness h = new Harness(dir);
-        h.run("join alex op", "cmd alex sr wand", "click alex left world 0 64 0", "click alex right world 2 65 2",
-                "cmd alex sr create mine");
+        h.create("0 64 0", "2 65 2");
         assertTrue(h.run("cmd alex sr fill mine").contains("This region lists no blocks"));
         h.listBlocks();
         assertEquals("[alex] [ZenviRex] Filling region mine...\n", h.run("cmd alex sr fill mine"));

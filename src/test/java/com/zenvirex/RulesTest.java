@@ -44,8 +44,7 @@ class RulesTest {
     @Test
     void regionBoundsHoldBothCornersInAnyOrder() throws Exception {
         Harness h = new Harness(dir, "PlaceholderAPI");
-        h.run("join alex op", "cmd alex sr wand", "click alex left world 4 63 4", "click alex right world 0 60 0",
-                "cmd alex sr create mine");
+        h.create("4 63 4", "0 60 0");
         String at = "papi alex %zenvirex_current_region% %zenvirex_totalblocks_mine%";
         assertEquals("mine 100\n", h.run("move alex world 0 60 0", "move alex world 4.9 63.9 4.9", at)
                 .replaceAll("\\[alex] teleported.*\n", ""));
@@ -92,8 +91,7 @@ class RulesTest {
     @Test
     void theWeightedPickSkipsWeightsThatAreNotPositive() throws Exception {
         Harness h = new Harness(dir);
-        h.run("join alex op", "cmd alex sr wand", "click alex left world 0 64 0", "click alex right world 2 65 2",
-                "cmd alex sr create mine");
+        h.create("0 64 0", "2 65 2");
         h.edit("regen.yml", "blocks: {}", "blocks: {STONE: {chance: 0}, DIRT: {chance: -1}, GOLD_ORE: {chance: 2}}",
                 "cmd alex sr reload", "cmd alex sr fill mine", "tick");
         for (int x = 0; x <= 2; x++) {
